@@ -1,0 +1,50 @@
+package com.cytador.social;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+
+import com.unity3d.player.UnityPlayer;
+
+public class WeChat {
+
+    public static boolean IsAvailable() {
+        boolean isInstalled = true;
+
+        try{
+            // Package name only; the flag does not affect whether the lookup succeeds.
+            UnityPlayer.currentActivity.getPackageManager().getPackageInfo("com.tencent.mm", PackageManager.GET_ACTIVITIES);
+        }
+        catch (PackageManager.NameNotFoundException e) {
+            // The exception is the only way this method reports the app as absent.
+            isInstalled = false;
+        }
+
+        return isInstalled;
+    }
+
+    public static void SendMessage(String message) {
+        Intent whatsappSendIntent = new Intent();
+        whatsappSendIntent.setAction(Intent.ACTION_SEND);
+        whatsappSendIntent.putExtra(Intent.EXTRA_TEXT, message);
+        whatsappSendIntent.setType("text/plain");
+        // Pinning the package skips the chooser; with the app absent startActivity throws
+        // ActivityNotFoundException.
+        whatsappSendIntent.setPackage("com.tencent.mm");
+        UnityPlayer.currentActivity.startActivity(whatsappSendIntent);
+    }
+
+    public static void SharePicture(String filePath) {
+        Uri URI = Uri.parse("file://"+filePath);
+
+        Intent share = new Intent();
+        share.setAction(Intent.ACTION_SEND);
+        share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        share.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        share.putExtra(Intent.EXTRA_STREAM, URI);
+        // The type is fixed to PNG whatever the file holds.
+        share.setType("image/png");
+        share.setPackage("com.tencent.mm");
+        UnityPlayer.currentActivity.startActivity(share);
+    }
+}
