@@ -63,9 +63,7 @@ public class CytadorUnityPlayerActivity extends VelsavioGameActivity implements 
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Iterates the live set, so a listener that registers or unregisters here will throw
-        // ConcurrentModificationException.
-        for (ActivityListener listener : activityListeners)
+        for (ActivityListener listener : new ArrayList<>(activityListeners))
             listener.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -224,9 +222,7 @@ public class CytadorUnityPlayerActivity extends VelsavioGameActivity implements 
 
     @Override
     public void onLowMemory() {
-        // Iterates the live set, unlike the other callbacks, so listeners must not change
-        // registration here.
-        for (ActivityListener listener : activityListeners) {
+        for (ActivityListener listener : new ArrayList<>(activityListeners)) {
             listener.onLowMemory();
         }
         super.onLowMemory();
@@ -234,7 +230,7 @@ public class CytadorUnityPlayerActivity extends VelsavioGameActivity implements 
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        for (ActivityListener listener : activityListeners) {
+        for (ActivityListener listener : new ArrayList<>(activityListeners)) {
             listener.onSaveInstanceState(outState);
         }
         super.onSaveInstanceState(outState);
