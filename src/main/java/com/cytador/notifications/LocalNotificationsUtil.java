@@ -26,6 +26,8 @@ class LocalNotificationsUtil
 
         if(prefsSet == null)
             prefsSet = new HashSet<>();
+        else
+            prefsSet = new HashSet<>(prefsSet);
 
         prefsSet.add(Integer.toString(id));
 
@@ -42,6 +44,7 @@ class LocalNotificationsUtil
 
         if(prefsSet != null)
         {
+            prefsSet = new HashSet<>(prefsSet);
             prefsSet.remove(Integer.toString(id));
             SharedPreferences.Editor editor = preferences.edit();
             editor.putStringSet(LOCALNOTIFICATIONS_IDS_KEY, prefsSet);
