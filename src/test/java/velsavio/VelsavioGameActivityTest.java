@@ -9,14 +9,12 @@ import android.view.View;
 import com.cytador.CytadorUnityPlayerActivity;
 import com.cytador.CytadorUnityPlayerActivityTest;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class VelsavioGameActivityTest {
@@ -31,10 +29,7 @@ public class VelsavioGameActivityTest {
         VelsavioGameActivity.unityPause();
         VelsavioGameActivity.unityResume();
         VelsavioGameActivity.unityQuit();
-        List<String> unity = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity"))
-            unity.add(item.msg);
-        assertEquals(List.of("pause()", "resume()", "quit()"), unity);
+        assertEquals(List.of("pause()", "resume()", "quit()"), CytadorUnityPlayerActivityTest.unityMessages());
 
         assertEquals("1.0", VelsavioGameActivity.getVersionName());
         assertEquals(1, VelsavioGameActivity.getVersionCode());

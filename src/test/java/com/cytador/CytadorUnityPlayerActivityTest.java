@@ -21,6 +21,9 @@ import com.velsavio.framework.Velsavio;
 import io.branch.referral.Branch;
 
 import java.time.Duration;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import velsavio.VelsavioGameActivity;
@@ -66,9 +70,9 @@ public class CytadorUnityPlayerActivityTest {
         ActivityController<CytadorUnityPlayerActivity> controller = launch();
         CytadorUnityPlayerActivity activity = controller.get();
         List<String> calls = new ArrayList<>();
-        activity.addListener(new Recorder("a", calls));
-        activity.addListener(new Recorder("b", calls));
-        Recorder removed = new Recorder("removed", calls);
+        activity.addListener(recorder("a", calls, null));
+        activity.addListener(recorder("b", calls, null));
+        ActivityListener removed = recorder("removed", calls, null);
         activity.addListener(removed);
         assertTrue(activity.removeListener(removed));
 
@@ -97,16 +101,9 @@ public class CytadorUnityPlayerActivityTest {
     public void listenerMayRemoveItselfInAnyCallback() {
         CytadorUnityPlayerActivity activity = launch().get();
         List<String> calls = new ArrayList<>();
-        for (int i = 0; i < 3; i++) {
-            activity.addListener(new Recorder("leaving", calls) {
-                @Override
-                void record(String callback) {
-                    super.record(callback);
-                    activity.removeListener(this);
-                }
-            });
-        }
-        activity.addListener(new Recorder("staying", calls));
+        for (int i = 0; i < 3; i++)
+            activity.addListener(recorder("leaving", calls, activity));
+        activity.addListener(recorder("staying", calls, null));
 
         activity.onRequestPermissionsResult(3, new String[0], new int[0]);
         activity.onLowMemory();
@@ -129,32 +126,27 @@ public class CytadorUnityPlayerActivityTest {
         assertEquals(List.of(Looper.getMainLooper().getThread()), ranOn);
     }
 
-    static class Recorder implements ActivityListener {
-        private final String name;
-        private final List<String> calls;
+    /** What reached Unity, one log line of the stand-in a call. */
+    public static List<String> unityMessages() {
+        List<String> messages = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity"))
+            messages.add(item.msg);
+        return messages;
+    }
 
-        Recorder(String name, List<String> calls) {
-            this.name = name;
-            this.calls = calls;
-        }
-
-        void record(String callback) {
-            calls.add(name + "." + callback);
-        }
-
-        @Override public void onStart() { record("onStart"); }
-        @Override public void onRestart() { record("onRestart"); }
-        @Override public void onResume() { record("onResume"); }
-        @Override public void onPause() { record("onPause"); }
-        @Override public void onStop() { record("onStop"); }
-        @Override public void onDestroy() { record("onDestroy"); }
-        @Override public void onActivityResult(int requestCode, int resultCode, Intent data) { record("onActivityResult"); }
-        @Override public void onNewIntent(Intent intent) { record("onNewIntent"); }
-        @Override public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-            record("onRequestPermissionsResult");
-        }
-        @Override public void onWindowFocusChanged(boolean hasFocus) { record("onWindowFocusChanged"); }
-        @Override public void onLowMemory() { record("onLowMemory"); }
-        @Override public void onSaveInstanceState(Bundle outState) { record("onSaveInstanceState"); }
+    /** A listener that records each callback as name.callback, and unregisters itself if leaving. */
+    private static ActivityListener recorder(String name, List<String> calls, CytadorUnityPlayerActivity leaving) {
+        return (ActivityListener) Proxy.newProxyInstance(ActivityListener.class.getClassLoader(),
+                new Class<?>[] {ActivityListener.class}, new InvocationHandler() {
+                    @Override
+                    public Object invoke(Object proxy, Method method, Object[] args) throws Exception {
+                        if (method.getDeclaringClass() == Object.class)
+                            return method.invoke(this, args);
+                        calls.add(name + "." + method.getName());
+                        if (leaving != null)
+                            leaving.removeListener((ActivityListener) proxy);
+                        return null;
+                    }
+                });
     }
 }

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlarmManager;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -26,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowLog;
 
 import velsavio.VelsavioGameActivity;
 
@@ -63,7 +63,9 @@ public class StartExample {
         alarm.operation.send();
         shadowOf(Looper.getMainLooper()).idle();
         NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-        show("posted", shadowOf(notifications).getAllNotifications());
+        Notification posted = shadowOf(notifications).getAllNotifications().get(0);
+        show("posted", posted.extras.getCharSequence(Notification.EXTRA_TITLE) + ": "
+                + posted.extras.getCharSequence(Notification.EXTRA_TEXT));
 
         PlatformPlugin.Init(activity);
         show("PlatformPlugin", PlatformPlugin.getDeviceId() + ", " + PlatformPlugin.getAppIdentifier() + ", "
@@ -97,9 +99,9 @@ public class StartExample {
 
     /** Prints a result, after whatever has reached Unity since the last one. */
     private void show(String what, Object result) {
-        List<ShadowLog.LogItem> unityLogs = ShadowLog.getLogsForTag("Unity");
-        for (; unityLogsShown < unityLogs.size(); unityLogsShown++)
-            System.out.println("  -> Unity: " + unityLogs.get(unityLogsShown).msg);
+        List<String> unity = CytadorUnityPlayerActivityTest.unityMessages();
+        for (; unityLogsShown < unity.size(); unityLogsShown++)
+            System.out.println("  -> Unity: " + unity.get(unityLogsShown));
         System.out.println(what + ": " + result);
     }
 }

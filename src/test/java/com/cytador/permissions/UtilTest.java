@@ -1,5 +1,6 @@
 package com.cytador.permissions;
 
+import static com.cytador.CytadorUnityPlayerActivityTest.unityMessages;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,7 +13,6 @@ import android.content.pm.PackageManager;
 import com.cytador.CytadorUnityPlayerActivity;
 import com.cytador.CytadorUnityPlayerActivityTest;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class UtilTest {
@@ -32,13 +31,6 @@ public class UtilTest {
     @Before
     public void launch() {
         activity = CytadorUnityPlayerActivityTest.launch().get();
-    }
-
-    private List<String> unityMessages() {
-        List<String> messages = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity"))
-            messages.add(item.msg);
-        return messages;
     }
 
     @Test
