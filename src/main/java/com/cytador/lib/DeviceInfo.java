@@ -25,13 +25,17 @@ public class DeviceInfo {
     }
 
     /**
-     * Reads the app and locale details once, so the getters return them without further lookups.
+     * Reads the app and locale details once; the getters below return what it read.
      */
     public void prefetch() {
-        getPackageName();
-        getVersionName();
-        getBundleName();
-        getCountry();
+        packageName = context.getPackageName();
+        try {
+            versionName = context.getPackageManager().getPackageInfo(packageName, 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            Log.w(Platform.TAG, "Package not found: " + packageName, e);
+        }
+        bundleName = context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
+        country = Locale.getDefault().getCountry();
     }
 
     /**
@@ -51,22 +55,10 @@ public class DeviceInfo {
     }
 
     public String getPackageName() {
-        if (packageName == null)
-            packageName = context.getPackageName();
         return packageName;
     }
 
-    /**
-     * Returns null when the package manager does not know this package.
-     */
     public String getVersionName() {
-        if (versionName == null) {
-            try {
-                versionName = context.getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-            } catch (PackageManager.NameNotFoundException e) {
-                Log.w(Platform.TAG, "Package not found: " + getPackageName(), e);
-            }
-        }
         return versionName;
     }
 
@@ -74,14 +66,10 @@ public class DeviceInfo {
      * The app's label, as the launcher shows it.
      */
     public String getBundleName() {
-        if (bundleName == null)
-            bundleName = context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
         return bundleName;
     }
 
     public String getCountry() {
-        if (country == null)
-            country = Locale.getDefault().getCountry();
         return country;
     }
 }
