@@ -20,10 +20,10 @@ import com.velsavio.framework.Velsavio;
 
 import io.branch.referral.Branch;
 
-import java.time.Duration;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
