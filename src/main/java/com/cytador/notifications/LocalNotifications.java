@@ -177,7 +177,11 @@ public class LocalNotifications
 
             resultIntent.putExtra(INTENT_EXTRA_DATA, jsonData.toString());
         }
-        catch (JSONException e) {}
+        catch (JSONException e)
+        {
+            Log.e(TAG, "LocalNotifications::ScheduleCustomNotification data is invalid: " + e);
+            return;
+        }
 
         Calendar cal = Calendar.getInstance();
         cal.add(Calendar.SECOND, after);

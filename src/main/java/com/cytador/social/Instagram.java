@@ -3,8 +3,11 @@ package com.cytador.social;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 
 import com.unity3d.player.UnityPlayer;
+
+import java.io.File;
 
 public class Instagram
 {
@@ -26,8 +29,8 @@ public class Instagram
     }
 
     public static void SharePicture(String filePath) {
-        // Builds a raw file URI from an absolute path; a relative path yields an invalid URI.
-        Uri URI = Uri.parse("file://"+filePath);
+        // A content URI from the app's FileProvider, which the grant flags let the receiving app read.
+        Uri URI = FileProvider.getUriForFile(UnityPlayer.currentActivity, UnityPlayer.currentActivity.getPackageName() + ".fileprovider", new File(filePath));
 
         Intent share = new Intent();
         share.setAction(Intent.ACTION_SEND);

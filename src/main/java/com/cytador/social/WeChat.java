@@ -3,8 +3,11 @@ package com.cytador.social;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 
 import com.unity3d.player.UnityPlayer;
+
+import java.io.File;
 
 public class WeChat {
 
@@ -35,7 +38,7 @@ public class WeChat {
     }
 
     public static void SharePicture(String filePath) {
-        Uri URI = Uri.parse("file://"+filePath);
+        Uri URI = FileProvider.getUriForFile(UnityPlayer.currentActivity, UnityPlayer.currentActivity.getPackageName() + ".fileprovider", new File(filePath));
 
         Intent share = new Intent();
         share.setAction(Intent.ACTION_SEND);

@@ -1,5 +1,6 @@
 package com.cytador.social;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,8 +10,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Environment;
+import android.os.StrictMode;
 
 import com.cytador.CytadorUnityPlayerActivityTest;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,8 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 public class SharingTest {
 
     @Test
-    public void sharingStartsTheInstalledApp() {
+    public void sharingStartsTheInstalledApp() throws Exception {
         Activity activity = CytadorUnityPlayerActivityTest.launch().get();
+        // As Android does for apps that target Android 7 or later.
+        StrictMode.class.getMethod("enableDeathOnFileUriExposure").invoke(null);
         assertFalse(Instagram.IsAvailable());
         assertFalse(WeChat.IsAvailable());
         for (String app : new String[] {"com.instagram.android", "com.tencent.mm"}) {
@@ -32,8 +40,12 @@ public class SharingTest {
         assertTrue(Instagram.IsAvailable());
         assertTrue(WeChat.IsAvailable());
 
-        Instagram.SharePicture("/sdcard/wolf.png");
-        WeChat.SharePicture("/sdcard/pack.png");
+        File wolf = new File(activity.getFilesDir(), "wolf.png");
+        File pack = new File(Environment.getExternalStorageDirectory(), "pack.png");
+        Files.write(wolf.toPath(), new byte[] {1, 2});
+        Files.write(pack.toPath(), new byte[] {3});
+        Instagram.SharePicture(wolf.getPath());
+        WeChat.SharePicture(pack.getPath());
         WeChat.SendMessage("Join my pack!");
 
         // Started activities come back newest first.
@@ -44,9 +56,12 @@ public class SharingTest {
             assertEquals(Intent.ACTION_SEND, shared.getAction());
         assertEquals("com.instagram.android", instagram.getPackage());
         assertEquals("image/png", instagram.getType());
-        assertEquals(Uri.parse("file:///sdcard/wolf.png"), instagram.getParcelableExtra(Intent.EXTRA_STREAM));
+        Uri wolfUri = instagram.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", wolfUri.getScheme());
+        assertArrayEquals(new byte[] {1, 2}, activity.getContentResolver().openInputStream(wolfUri).readAllBytes());
         assertEquals("com.tencent.mm", weChatPicture.getPackage());
-        assertEquals(Uri.parse("file:///sdcard/pack.png"), weChatPicture.getParcelableExtra(Intent.EXTRA_STREAM));
+        Uri packUri = weChatPicture.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertArrayEquals(new byte[] {3}, activity.getContentResolver().openInputStream(packUri).readAllBytes());
         assertEquals("com.tencent.mm", weChatText.getPackage());
         assertEquals("text/plain", weChatText.getType());
         assertEquals("Join my pack!", weChatText.getStringExtra(Intent.EXTRA_TEXT));
