@@ -25,7 +25,7 @@ public class LocalNotificationsReceiver extends BroadcastReceiver
     private static final String CUSTOM_LAYOUT_NAME_KEY = "name";
     private static final String CUSTOM_LAYOUT_RESOURCES_KEY = "resources";
     private static final String CUSTOM_LAYOUT_RESOURCE_ID_KEY = "id";
-    private static final String CUSTOM_LAYOUR_RESOURCE_TYPE_TEXTCOLOR = "textColor";
+    private static final String CUSTOM_LAYOUT_RESOURCE_TYPE_TEXTCOLOR = "textColor";
     private static final String CUSTOM_LAYOUT_RESOURCE_TYPE_KEY = "type";
     private static final String CUSTOM_LAYOUT_RESOURCE_VALUE_KEY = "value";
     private static final String CUSTOM_LAYOUT_RESOURCE_TYPE_IMAGE = "image";
@@ -36,8 +36,8 @@ public class LocalNotificationsReceiver extends BroadcastReceiver
     {
         Context appContext = context.getApplicationContext();
         Bundle extras = intent.getExtras();
-        // A missing extra makes the JSONObject constructor throw, which ends up in the
-        // JSONException handler and only logs.
+        // A missing extra makes the JSONObject constructor throw NullPointerException, which the
+        // JSONException handler below does not catch.
         String data = extras.getString(LocalNotifications.INTENT_EXTRA_DATA);
 
         try 
@@ -49,7 +49,7 @@ public class LocalNotificationsReceiver extends BroadcastReceiver
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             Intent intentUnity = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             Resources res = appContext.getResources();
-            NotificationCompat.Builder mBuilder = null;
+            NotificationCompat.Builder builder = null;
             // Uses the notification id as the request code, so each notification keeps its own tap
             // intent.
             PendingIntent launchappIntent = PendingIntent.getActivity(context, id, intentUnity,PendingIntent.FLAG_UPDATE_CURRENT);
@@ -106,7 +106,7 @@ public class LocalNotificationsReceiver extends BroadcastReceiver
                                 }
                                 break;
 
-                                case CUSTOM_LAYOUR_RESOURCE_TYPE_TEXTCOLOR:
+                                case CUSTOM_LAYOUT_RESOURCE_TYPE_TEXTCOLOR:
                                 {
                                     int textViewId = res.getIdentifier(resourceId, "id", appContext.getPackageName());
                                     // The value must be a decimal integer in ARGB form; for
@@ -122,7 +122,7 @@ public class LocalNotificationsReceiver extends BroadcastReceiver
 
                         // The content text here is placeholder text, since the custom view
                         // supplies what is actually shown.
-                        mBuilder = new NotificationCompat.Builder(appContext)
+                        builder = new NotificationCompat.Builder(appContext)
                         .setSmallIcon(icon)
                         .setContent(customView)
                         .setContentText("Custom Notification");
@@ -140,18 +140,18 @@ public class LocalNotificationsReceiver extends BroadcastReceiver
 
                 Log.d("AndroidNative", "Notification received " + id + " - " + message);
 
-                mBuilder = new NotificationCompat.Builder(appContext)
+                builder = new NotificationCompat.Builder(appContext)
                 .setContentTitle(title)
                 .setSmallIcon(icon)
                 .setContentText(message);
             }
 
-            if(mBuilder != null)
+            if(builder != null)
             {
-                mBuilder.setContentIntent(launchappIntent)
+                builder.setContentIntent(launchappIntent)
                 .setAutoCancel(true);
                 // Reposting with the same id replaces any notification already shown with that id.
-                manager.notify(id, mBuilder.build());
+                manager.notify(id, builder.build());
                 //We need to remove the notification from storage
                 LocalNotificationsUtil.RemoveNotificationFromPrefs(appContext, id);
             }
