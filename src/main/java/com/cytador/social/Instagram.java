@@ -30,13 +30,13 @@ public class Instagram
 
     public static void SharePicture(String filePath) {
         // A content URI from the app's FileProvider, which the grant flags let the receiving app read.
-        Uri URI = FileProvider.getUriForFile(UnityPlayer.currentActivity, UnityPlayer.currentActivity.getPackageName() + ".fileprovider", new File(filePath));
+        Uri uri = FileProvider.getUriForFile(UnityPlayer.currentActivity, UnityPlayer.currentActivity.getPackageName() + ".fileprovider", new File(filePath));
 
         Intent share = new Intent();
         share.setAction(Intent.ACTION_SEND);
         share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         share.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-        share.putExtra(Intent.EXTRA_STREAM, URI);
+        share.putExtra(Intent.EXTRA_STREAM, uri);
         share.setType("image/png");
         share.setPackage("com.instagram.android");
         // Throws ActivityNotFoundException if the app is missing, so callers should check

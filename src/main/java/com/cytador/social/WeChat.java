@@ -27,24 +27,24 @@ public class WeChat {
     }
 
     public static void SendMessage(String message) {
-        Intent whatsappSendIntent = new Intent();
-        whatsappSendIntent.setAction(Intent.ACTION_SEND);
-        whatsappSendIntent.putExtra(Intent.EXTRA_TEXT, message);
-        whatsappSendIntent.setType("text/plain");
+        Intent sendIntent = new Intent();
+        sendIntent.setAction(Intent.ACTION_SEND);
+        sendIntent.putExtra(Intent.EXTRA_TEXT, message);
+        sendIntent.setType("text/plain");
         // Pinning the package skips the chooser; with the app absent startActivity throws
         // ActivityNotFoundException.
-        whatsappSendIntent.setPackage("com.tencent.mm");
-        UnityPlayer.currentActivity.startActivity(whatsappSendIntent);
+        sendIntent.setPackage("com.tencent.mm");
+        UnityPlayer.currentActivity.startActivity(sendIntent);
     }
 
     public static void SharePicture(String filePath) {
-        Uri URI = FileProvider.getUriForFile(UnityPlayer.currentActivity, UnityPlayer.currentActivity.getPackageName() + ".fileprovider", new File(filePath));
+        Uri uri = FileProvider.getUriForFile(UnityPlayer.currentActivity, UnityPlayer.currentActivity.getPackageName() + ".fileprovider", new File(filePath));
 
         Intent share = new Intent();
         share.setAction(Intent.ACTION_SEND);
         share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         share.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-        share.putExtra(Intent.EXTRA_STREAM, URI);
+        share.putExtra(Intent.EXTRA_STREAM, uri);
         // The type is fixed to PNG whatever the file holds.
         share.setType("image/png");
         share.setPackage("com.tencent.mm");
