@@ -117,8 +117,6 @@ public class LocalNotifications
         // right away.
         cal.add(Calendar.SECOND, after);
 
-        AlarmManager am = (AlarmManager) appContext.getSystemService(Context.ALARM_SERVICE);
-
         PendingIntent pendingIntent = PendingIntent.getBroadcast(
                 appContext,
                 androidId,
@@ -127,7 +125,7 @@ public class LocalNotifications
 
         // RTC_WAKEUP wakes the device at that wall-clock time. Later calls with the same id
         // replace the alarm because of FLAG_UPDATE_CURRENT.
-        am.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pendingIntent);
+        alarmManager.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pendingIntent);
 
         Log.d(TAG, "LocalNotifications::ScheduleNotification with id: " + androidId + " in: " + after);
 
@@ -186,15 +184,13 @@ public class LocalNotifications
         Calendar cal = Calendar.getInstance();
         cal.add(Calendar.SECOND, after);
 
-        AlarmManager am = (AlarmManager) appContext.getSystemService(Context.ALARM_SERVICE);
-
         PendingIntent pendingIntent = PendingIntent.getBroadcast(
                 appContext,
                 androidId,
                 resultIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
-        am.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pendingIntent);
+        alarmManager.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pendingIntent);
 
         Log.d(TAG, "LocalNotifications::ScheduleCustomNotification with id: " + androidId + " in: " + after);
 
