@@ -28,27 +28,20 @@ public class VelsavioGameActivity extends UnityPlayerActivity {
 	public static boolean unityHasFocus(){
 		// Casts the current Unity activity, so these helpers throw ClassCastException unless that
 		// activity is a VelsavioGameActivity.
-		VelsavioGameActivity currentContext = (VelsavioGameActivity)UnityPlayer.currentActivity;
-		UnityPlayer up = currentContext.mUnityPlayer;
-		return up.hasFocus() && up.hasWindowFocus();
+		UnityPlayer unityPlayer = ((VelsavioGameActivity)UnityPlayer.currentActivity).mUnityPlayer;
+		return unityPlayer.hasFocus() && unityPlayer.hasWindowFocus();
 	}
 	
 	public static void unityPause(){
-		VelsavioGameActivity currentContext = (VelsavioGameActivity)UnityPlayer.currentActivity;
-		UnityPlayer up = currentContext.mUnityPlayer;
-		up.pause();
+		((VelsavioGameActivity)UnityPlayer.currentActivity).mUnityPlayer.pause();
 	}
 	
 	public static void unityResume(){
-		VelsavioGameActivity currentContext = (VelsavioGameActivity)UnityPlayer.currentActivity;
-		UnityPlayer up = currentContext.mUnityPlayer;
-		up.resume();
+		((VelsavioGameActivity)UnityPlayer.currentActivity).mUnityPlayer.resume();
 	}
 	
 	public static void unityQuit(){
-		VelsavioGameActivity currentContext = (VelsavioGameActivity)UnityPlayer.currentActivity;
-		UnityPlayer up = currentContext.mUnityPlayer;
-		up.quit();
+		((VelsavioGameActivity)UnityPlayer.currentActivity).mUnityPlayer.quit();
 	}
 	
 	public static String getVersionName() throws PackageManager.NameNotFoundException {
@@ -71,7 +64,7 @@ public class VelsavioGameActivity extends UnityPlayerActivity {
 	{
 		// Sticky immersive flags exist only from API 19, so older devices keep their normal system
 		// bars.
-		if (Build.VERSION.SDK_INT >= 19)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 		{
 			int flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
 						View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION |
@@ -87,7 +80,7 @@ public class VelsavioGameActivity extends UnityPlayerActivity {
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public static void SetSystemVisibilityChangeListener()
 	{
-		if (Build.VERSION.SDK_INT >= 19)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 		{
 			UnityPlayer.currentActivity.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(
 					new View.OnSystemUiVisibilityChangeListener()

@@ -53,7 +53,7 @@ public class CytadorUnityPlayerActivity extends VelsavioGameActivity implements 
 
         // Immersive sticky mode only exists from API 19, so older devices keep the default system
         // UI.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int systemVisibility = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                     | View.SYSTEM_UI_FLAG_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;

@@ -32,7 +32,7 @@ public class Platform {
      */
     public synchronized Platform Initialize(Context context) {
         if (context == null) {
-            Log.e("com.cytador.lib.Platform", "Argument context cannot be null in initialize()");
+            Log.e(TAG, "Argument context cannot be null in initialize()");
         }else{
             // Stores the application context, so an activity is not kept alive; later calls
             // refresh it but do not collect device info again.

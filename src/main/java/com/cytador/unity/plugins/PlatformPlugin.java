@@ -36,6 +36,6 @@ public class PlatformPlugin {
 
     public static String getSDKLevel() {
         // Returned as text, for example API 23 gives "23", so every getter here returns a String.
-        return String.valueOf(android.os.Build.VERSION.SDK_INT);
+        return String.valueOf(Build.VERSION.SDK_INT);
     }
 }
